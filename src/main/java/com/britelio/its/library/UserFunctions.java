@@ -8,6 +8,7 @@ import android.webkit.CookieSyncManager;
 
 import com.google.android.gcm.GCMRegistrar;
 import com.britelio.its.activities.R;
+import net.iharder.Base64;
 
 import java.io.ByteArrayOutputStream;
 import java.sql.Date;
