@@ -27,13 +27,16 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -87,11 +90,11 @@ public abstract class AppTest {
 	protected void await(Callable<Boolean> condition) throws Exception {
 		long end = SystemClock.uptimeMillis() + 10000;
 		while (!condition.call()) {
-			if (System.currentTimeMillis() > 0 && SystemClock.uptimeMillis() > end) {
+			if (SystemClock.uptimeMillis() > end) {
 				throw new AssertionError("condition not met in time");
 			}
 			Thread.sleep(20);
-			ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 		}
 	}
 
@@ -114,7 +117,7 @@ public abstract class AppTest {
 
 	/**
 	 * LocalActivityManager asks this hidden class with a null system context: answer "no"; and let
-	 * a child activity see its real parent before its onCreate runs.
+	 * a child activity see its real parent and the one AlarmManager before its onCreate runs.
 	 */
 	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
 	public static class Launch {
@@ -123,6 +126,9 @@ public abstract class AppTest {
 			public void onActivityPreCreated(Activity activity, Bundle bundle) {
 				if (activity.isChild()) {
 					Shadows.shadowOf(activity).setParent(ReflectionHelpers.getField(activity, "mParent"));
+					// On a device every AlarmManager reaches one system service; here each context has its own.
+					Shadow.<ShadowContextImpl>extract(activity.getBaseContext()).setSystemService(Context.ALARM_SERVICE,
+							activity.getApplicationContext().getSystemService(Context.ALARM_SERVICE));
 				}
 			}
 

@@ -148,7 +148,9 @@ public class ActivityPendingUploads extends ActivityBase {
 	}
 	
 	private void stuffAfterLoadingList(){ 
-		// After loading the list show the prev and next button again
+		// After loading the list show the heading, prev and next button again, without the empty message
+		noRecords.setText("");
+		heading.setVisibility(View.VISIBLE);
 		prev.setVisibility(View.VISIBLE);
 		next.setVisibility(View.VISIBLE);
 	}
