@@ -201,7 +201,7 @@ public class DashboardTest extends AppTest {
 		return true;
 	}
 
-	/** The alarms set through this activity's context (Robolectric keeps them per context). */
+	/** The alarms scheduled through this activity. */
 	private static List<ScheduledAlarm> alarms(Activity activity) {
 		return shadowOf(activity.getSystemService(AlarmManager.class)).getScheduledAlarms();
 	}
