@@ -65,7 +65,7 @@ public class CameraTest extends AppTest {
 	@Before
 	public void reset() {
 		CameraGpsData.buildListData.clear();
-		CameraGpsData.lat = CameraGpsData.cityId = 0;
+		CameraGpsData.lat = CameraGpsData.lon = CameraGpsData.cityId = 0;
 	}
 
 	@Test
