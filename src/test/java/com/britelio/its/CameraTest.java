@@ -158,7 +158,7 @@ public class CameraTest extends AppTest {
 		ActivityTabLayout app = loggedIn();
 		Robolectric.buildService(ServiceSettings.class).create().startCommand(0, 1);
 		Robolectric.buildService(ServiceCategories.class).create().startCommand(0, 1);
-		await(() -> new Sessions(context).cameraStages != null && new Sessions(context).hash != null);
+		await(() -> new Sessions(context).uploadNotification != null && new Sessions(context).hash != null);
 		camera = tab(app, 1);
 		icon = camera.findViewById(R.id.icon_cam);
 		gps = shadowOf((LocationManager) camera.getSystemService(Context.LOCATION_SERVICE));
