@@ -24,10 +24,11 @@ import com.google.android.gcm.GCMRegistrar;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.TimeUnit;
+import java.time.Duration;
+import java.util.concurrent.Callable;
 
 /**
  * A user logs in, the device registers for push messages, and the user logs out.
@@ -72,13 +73,25 @@ public class AccountTest extends AppTest {
 		assertTrue(app.getCurrentActivity() instanceof ActivityDashboard);
 		assertEquals(4, alarms());
 
-		await(() -> {
-			ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-			return new Sessions(context).versionName != null;
-		});
+		// The cookie thread does its own work: the main looper is not run here.
+		awaitOffMain(() -> new Sessions(context).versionName != null);
 		assertEquals("1.0", new Sessions(context).versionName);
 		String cookie = CookieManager.getInstance().getCookie(listUrl());
 		assertTrue(cookie, cookie != null && cookie.contains("loginId=7") && cookie.contains("sessionId=" + sessions.sessionId));
+		// With the version saved, its next turn ends the thread and leaves the cookies alone.
+		CookieManager.getInstance().setCookie(listUrl(), "kept=1");
+		awaitOffMain(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getName().contains("AutoUpdateCookie")));
+		assertTrue(CookieManager.getInstance().getCookie(listUrl()).contains("kept=1"));
+	}
+
+	/** Lets the clock run, and not the main looper, until the condition holds. */
+	private static void awaitOffMain(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			assertTrue("condition not met in time", System.currentTimeMillis() < end);
+			ShadowSystemClock.advanceBy(Duration.ofMillis(500));
+			Thread.sleep(20);
+		}
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.TabHost;
 
@@ -60,6 +61,12 @@ public abstract class AppTest {
 	@After
 	public void stopServer() {
 		server.stop();
+		// The app's process ends with the test: its looper threads too.
+		for (Looper looper : ShadowLooper.getAllLoopers()) {
+			if (looper != Looper.getMainLooper()) {
+				looper.quit();
+			}
+		}
 	}
 
 	/** Launches the app as the launcher would. */

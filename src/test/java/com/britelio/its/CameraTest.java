@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.britelio.its.activities.ActivityCamera;
 import com.britelio.its.activities.ActivityTabLayout;
 import com.britelio.its.activities.R;
+import com.britelio.its.camera.CameraDialogCategory;
 import com.britelio.its.camera.CameraGpsData;
 import com.britelio.its.dashboard.DashboardCategories;
 import com.britelio.its.db.DBManage;
@@ -103,6 +104,11 @@ public class CameraTest extends AppTest {
 		host.callActivityOnResume(app);
 		assertEquals(1, gps.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
 		assertEquals(1, gps.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
+
+		host.callActivityOnPause(app); // paused without being stopped, as under a dialog-like screen
+		assertTrue(gps.getLocationUpdateListeners().isEmpty());
+		host.callActivityOnResume(app);
+		assertEquals(1, gps.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
 	}
 
 	@Test
@@ -143,6 +149,8 @@ public class CameraTest extends AppTest {
 
 		fixAndTap(18.52f, 73.85f, 5);
 		assertEquals("[Pothole, Garbage] 0", categories());
+		press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("Pothole", CameraDialogCategory.catLabelSelected);
 		press(AlertDialog.BUTTON_NEGATIVE);
 
 		fixAndTap(19.5f, 72.87f, 5);

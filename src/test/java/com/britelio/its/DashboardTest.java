@@ -194,7 +194,9 @@ public class DashboardTest extends AppTest {
 
 	private boolean threadsDone() {
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (thread.isAlive() && thread.getClass().getName().startsWith("com.britelio.its.")) {
+			// The cookie thread waits on the clock in its looper; it is not one of the services'.
+			String name = thread.getClass().getName();
+			if (thread.isAlive() && name.startsWith("com.britelio.its.") && !name.contains("AutoUpdateCookie")) {
 				return false;
 			}
 		}

@@ -166,8 +166,9 @@ public class UploadTest extends AppTest {
 		Activity pending = tab(app, 2);
 		assertEquals("No Pending Records to Upload", ((TextView) pending.findViewById(R.id.noRecords)).getText().toString());
 
+		String[] names = new String[12];
 		for (int i = 0; i < 12; i++) {
-			save(18.5204f, session(), 1, 50);
+			names[i] = save(18.5204f, session(), 1, 50);
 		}
 		pending.findViewById(R.id.refresh).performClick();
 		ListView list = pending.findViewById(R.id.list);
@@ -188,5 +189,14 @@ public class UploadTest extends AppTest {
 		assertEquals(10, list.getAdapter().getCount());
 		assertEquals("", ((TextView) pending.findViewById(R.id.noRecords)).getText().toString());
 		assertEquals(View.VISIBLE, pending.findViewById(R.id.heading).getVisibility());
+
+		pending.findViewById(R.id.next).performClick();
+		DBGeolog db = new DBGeolog(context);
+		db.open();
+		db.updateRecord(names[0]);
+		db.updateRecord(names[1]);
+		db.close();
+		pending.findViewById(R.id.refresh).performClick();
+		assertEquals(10, list.getAdapter().getCount());
 	}
 }

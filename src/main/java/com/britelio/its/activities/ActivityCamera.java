@@ -178,9 +178,10 @@ public class ActivityCamera extends ActivityBase {
 			cameraGpsData.stopGps();
 	}
 
+	// A screen over this one may pause it without stopping it, so the GPS is restarted on resume.
 	@Override
-	public void onRestart() {
-		super.onRestart();
+	public void onResume() {
+		super.onResume();
 		if(cameraStages!=null)
 			cameraGpsData.restartGps();
 	}	

@@ -30,7 +30,7 @@ public class ActivityPendingUploads extends ActivityBase {
 	private int limit = 10;
 	/**
 	 * The page number is 1-based. It is kept between 1 and totalPages by the prev and next
-	 * buttons.
+	 * buttons and by each load.
 	 */
 	private int pCounter = 1;
 	private int totalPages;
@@ -215,6 +215,8 @@ public class ActivityPendingUploads extends ActivityBase {
 		// load returns records.
 		stuffBeforeLoadingList();
 		getCountPendingRecords();
+		// Records may have dropped since the last load, so the page is kept within the new count.
+		pCounter = Math.max(1, Math.min(pCounter, totalPages));
 		createArrayListFromLocalDatabaseTable();
 		
 		// When the list is empty, the message is set, the heading is hidden, and the paging

@@ -123,9 +123,8 @@ public class ActivityTabLayout extends TabActivity {
 				boolean clearTask = Boolean.parseBoolean(details[3]);
 				tabG.setTab(label, icon, filename, clearTask);
 				if (details[4].equals("y")) {
-					// Hiding is by array position i, so the order of the array entries decides
-					// which tab is hidden.
-					tabG.hideTab(i);
+					// The tab just added is the last one; skipped entries have no tab.
+					tabG.hideTab(getTabWidget().getTabCount() - 1);
 				}		
 				tabG.setCurrentTab(0);
 			} catch (ClassNotFoundException e) {

@@ -99,7 +99,7 @@ public class CameraDialogCategory {
 	private void createArrayFromArrayList(){
 		
 		// Reset on every dialog so an earlier pick does not carry over. The dashboard category,
-		// when set, is used as the preset choice.
+		// when set and listed, is used as the preset choice.
 		catLabelSelected = null;
 		category = DashboardCategories.category;
 		if (category != null && !category.equals("")){
@@ -121,6 +121,9 @@ public class CameraDialogCategory {
 				}
 				i++;
 			}
+			// The preset is the item shown as checked, so an unlisted dashboard category is not
+			// submitted.
+			catLabelSelected = array[selected];
 		}else{
 			array = null;
 		}
@@ -140,8 +143,8 @@ public class CameraDialogCategory {
 		alertDialogBox.setPositiveButton("Next",new DialogInterface.OnClickListener(){
 			public void onClick(DialogInterface dialog, int whichButton){
 				
-				// Null only when nothing was tapped and no dashboard category was set. In that
-				// case selected is 0, so array[0] is the item shown as checked.
+				// catLabelSelected is preset to the checked item, so this falls back to the
+				// first item only if it was never set.
 				if (catLabelSelected == null){
 					catLabelSelected = array[0];
 				}

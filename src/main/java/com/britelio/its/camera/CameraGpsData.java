@@ -51,6 +51,7 @@ public class CameraGpsData implements LocationListener {
 	private Handler handler = new Handler();
 	private Runnable locationInfo;
 	private int satellites, satellitesInFix, timeToFix;
+	private boolean stopped;
 
 	private GnssStatus.Callback gnssStatus = new GnssStatus.Callback() {
 		@Override
@@ -114,10 +115,17 @@ public class CameraGpsData implements LocationListener {
 		locationManager.removeUpdates(this);
 		locationManager.unregisterGnssStatusCallback(gnssStatus);
 		handler.removeCallbacks(locationInfo);
+		stopped = true;
 	}
 
+	/**
+	 * Starts the GPS again only after stopGps, so the first resume does not start it twice.
+	 */
 	public void restartGps() {
-		displayGpsData();
+		if (stopped) {
+			stopped = false;
+			displayGpsData();
+		}
 	}
 
 	/**

@@ -198,18 +198,16 @@ public class DashboardCategories
 		
 		Button button = new Button(activity);
 		button.setText(name);
-		// The view id is the index into listData, which the click handler uses to find the entry.
+		// The view id is the index into listData when the button is built.
 		button.setId(count);
 		button.setOnClickListener(new View.OnClickListener() 
 		{			
 			@Override
 			public void onClick(View v)
 			{
-				int i = v.getId();
-				
-				HashMap<String, String> mapData = listData.get(i);
-				// The name is passed on, not the id.
-				category = mapData.get("name");
+				// The name this button shows is passed on, not the id; listData may have been
+				// reloaded since.
+				category = name;
 				
 				((ActivityTabLayout)(activity.getParent())).switchTab(1);
 					

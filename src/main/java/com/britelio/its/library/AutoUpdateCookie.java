@@ -2,6 +2,7 @@ package com.britelio.its.library;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.os.Looper;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
@@ -31,32 +32,37 @@ public class AutoUpdateCookie {
 			sessions.removeVariablesOnSync();
 		}
 
-		handler = new Handler();
-		// Handler() binds to the calling thread's Looper, so the runnable runs on that thread and
-		// not on this one. This thread only posts it.
+		// The handler is bound to this thread's own Looper, so the cookie reset and its network
+		// request run on this thread and not on the caller's.
 		thread = new Thread() {
 
 			int i = 0;
 
 			public void run() {
 
+				Looper.prepare();
+				handler = new Handler();
 				Runnable runnable = new Runnable() {
 
 					@Override
 					public void run() {
 
 						i++;
-						// Re-posts itself every 5000 ms while the captured version name is null or
-						// differs from the current one.
+						// Re-posts itself every 5000 ms while the stored version name is null or
+						// differs from the current one; then the thread ends.
+						Sessions sessions = new Sessions(activity);
 						if ((sessions.versionName == null) || !(sessions.versionName.equals(currentVersion))) {
 
 							resetCookieOnLoginAndUpgrade();
 							handler.postDelayed(this, 5000);
+						} else {
+							Looper.myLooper().quit();
 						}
 					}
 
 				};
 				handler.postDelayed(runnable, 5000);
+				Looper.loop();
 			}
 
 		};

@@ -32,7 +32,8 @@ public class UserFunctions {
 	private static Context context;
 
 	public UserFunctions(Context context) {
-		UserFunctions.context = context;
+		// The application context is kept, so no activity outlives its screen in this static field.
+		UserFunctions.context = context.getApplicationContext();
 		// versionName() reads the static context, so the assignment above must come first.
 		setVersionName(versionName());
 

@@ -61,7 +61,8 @@ public class ServiceCategories extends Service {
 		webServices.start();
 	}
 
-	private void fetchData(){
+	// One fetch at a time: the threads share the reply and hash fields.
+	private synchronized void fetchData(){
 
 		jsonObject=null;
 		try {

@@ -69,7 +69,8 @@ public class ServiceSettings extends Service {
 		webServices.start();
 	}
 
-	private void fetchData(){
+	// One fetch at a time: the threads share the reply and setting fields.
+	private synchronized void fetchData(){
 
 		jsonObject=null;
 		try {

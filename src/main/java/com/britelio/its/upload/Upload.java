@@ -131,6 +131,8 @@ public class Upload {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A failed request or an incomplete reply updates nothing, as no reply does.
+			jsonObject=null;
 		}
 	}
 }
