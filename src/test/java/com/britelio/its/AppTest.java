@@ -61,9 +61,10 @@ public abstract class AppTest {
 	@After
 	public void stopServer() {
 		server.stop();
-		// The app's process ends with the test: its looper threads too.
+		// The app's process ends with the test: its own looper threads too. The framework's shared
+		// ones stay (a quit queued-work-looper hangs every later overlapping preference commit).
 		for (Looper looper : ShadowLooper.getAllLoopers()) {
-			if (looper != Looper.getMainLooper()) {
+			if (looper.getThread().getClass().getName().startsWith("com.britelio.its.")) {
 				looper.quit();
 			}
 		}
