@@ -161,6 +161,8 @@ public class DashboardTest extends AppTest {
 		Activity dash = tab(loggedIn(), 0);
 		refresh();
 		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		// The cookie thread's first turn, woken by the clock, ends before Sync resets the cookies.
+		await(() -> new Sessions(context).versionName != null);
 		long clicked = System.currentTimeMillis();
 		String list = context.getString(R.string.baseURL) + "list?";
 		CookieManager.getInstance().setCookie(list, "stale=1");
