@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -29,15 +30,14 @@ public class ActivityTabLayout extends TabActivity {
 	private Sessions sessions;
 	public static TextView tv;
 
-	@SuppressWarnings("static-access")
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The custom title feature must be requested before setContentView. setFeatureInt is
 		// called after it.
-		requestWindowFeature(getWindow().FEATURE_CUSTOM_TITLE);
+		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		setContentView(R.layout.tab);// define the tab xml
-		getWindow().setFeatureInt(getWindow().FEATURE_CUSTOM_TITLE, R.layout.custom_title_bar);
+		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.custom_title_bar);
 		tv = (TextView) findViewById(R.id.top_heading);// declare the text view from the title bar
 
 		/**

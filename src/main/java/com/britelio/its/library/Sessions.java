@@ -17,8 +17,7 @@ public class Sessions {
 
 	public Sessions(Context context) {
 		this.context = context;
-		// Mode 0 is Context.MODE_PRIVATE.
-		sharedPreferences = context.getSharedPreferences("MY_SHARED_PREF", 0);
+		sharedPreferences = context.getSharedPreferences("MY_SHARED_PREF", Context.MODE_PRIVATE);
 		versionName = sharedPreferences.getString("VERSION_NAME", null);
 		loginId = sharedPreferences.getString("LOGIN_ID", null);
 		sessionId = sharedPreferences.getString("SESSION_ID", null);

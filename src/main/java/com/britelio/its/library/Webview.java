@@ -106,8 +106,7 @@ public class Webview {
 				if(!isError) {
 
 					webview.setVisibility(View.VISIBLE);
-					// 130 is View.FOCUS_DOWN.
-					webview.requestFocus(130);
+					webview.requestFocus(View.FOCUS_DOWN);
 				}				
 			}
 
