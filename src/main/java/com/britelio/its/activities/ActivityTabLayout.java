@@ -73,8 +73,8 @@ public class ActivityTabLayout extends TabActivity {
 			
 			/** <p> After Uploading, user will be switched to Pending Uploads Tab checking the
 			 *  "notification" extra of the intent */
-			final Intent i2 = getIntent();
-			Bundle bundle = i2.getExtras();
+			final Intent intent = getIntent();
+			Bundle bundle = intent.getExtras();
 			if (bundle != null) {
 				if (bundle.containsKey("notification")) {
 					String n = bundle.getString("notification");

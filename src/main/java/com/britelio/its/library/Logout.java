@@ -22,8 +22,8 @@ public class Logout {
 		Alarm alarm = new Alarm(activity);
 		alarm.stopAlarm();
 		
-		Sessions sessions1 = new Sessions(activity);
-		sessions1.removeSharedPreferences();
+		Sessions sessions = new Sessions(activity);
+		sessions.removeSharedPreferences();
 		
 		CookieSyncManager.createInstance(activity.getBaseContext());
 		CookieManager cookieManager = CookieManager.getInstance();

@@ -212,8 +212,8 @@ public class UserFunctions {
 		nameValuePairs.add(new BasicNameValuePair("packageName", packageName));
 		nameValuePairs.add(new BasicNameValuePair("versionName", getVersionName()));
 
-		HttpConnection httpConnection0 = new HttpConnection(registerGcmURL, nameValuePairs);		
-		httpConnection0.getJsonObject();
+		HttpConnection httpConnection = new HttpConnection(registerGcmURL, nameValuePairs);		
+		httpConnection.getJsonObject();
 
 		GCMRegistrar.setRegisteredOnServer(context, true);
 	}
@@ -257,9 +257,9 @@ public class UserFunctions {
 
 		// Uses the device's time zone and a 24-hour clock (HH is 0-23). The result is always 19
 		// characters, in the form yyyy-MM-dd HH:mm:ss.
-		Date date1 = new Date(System.currentTimeMillis());
+		Date date = new Date(System.currentTimeMillis());
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String formattedDate = formatter.format(date1);
+		String formattedDate = formatter.format(date);
 		return formattedDate;
 	}
 

@@ -80,11 +80,11 @@ public class ServiceCategories extends Service {
 	private void checkHash(){
 
 		try {
-			JSONArray jArray1 = jsonObject.getJSONObject("jsonObject4").getJSONArray("hash");
+			JSONArray jArray = jsonObject.getJSONObject("jsonObject4").getJSONArray("hash");
 			// An empty hash array leaves both the tables and the saved hash unchanged.
-			if(jArray1.length() != 0){			
+			if(jArray.length() != 0){			
 				hash=null;
-				hash = jArray1.getJSONObject(0).getString("name");
+				hash = jArray.getJSONObject(0).getString("name");
 				// A fresh Sessions reads the hash saved by earlier runs, so the comparison is
 				// against the stored preference.
 				Sessions sessions=new Sessions(this);

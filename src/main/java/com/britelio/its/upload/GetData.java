@@ -57,7 +57,7 @@ public class GetData {
 				do {
 
 					/* Values From Database */
-					int id1 = cursor.getInt(cursor.getColumnIndex("_id"));
+					int geologId = cursor.getInt(cursor.getColumnIndex("_id"));
 					float latValue = cursor.getFloat(cursor.getColumnIndex("lat"));
 					float lonValue = cursor.getFloat(cursor.getColumnIndex("lon"));
 					float accuValue = cursor.getFloat(cursor.getColumnIndex("accuracy"));
@@ -81,7 +81,7 @@ public class GetData {
 					int catIdValue = getIdFromName(categoryValue);
 
 					/* Get GPS Track Values */
-					tb.getGpsData(id1);
+					tb.getGpsData(geologId);
 					String latDataValue = tb.latData();
 					String lonDataValue = tb.lonData();
 					String accuDataValue = tb.accuData();
