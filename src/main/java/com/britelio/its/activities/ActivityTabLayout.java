@@ -116,9 +116,7 @@ public class ActivityTabLayout extends TabActivity {
 				String label = details[0];
 				// getIdentifier returns 0 when no drawable has that name.
 				int icon = getResources().getIdentifier(details[1],"drawable", getPackageName());
-				// This instance is used only to read the package name.
-				ActivityTabLayout at = new ActivityTabLayout();
-				String pkg = at.getClass().getPackage().getName();
+				String pkg = ActivityTabLayout.class.getPackage().getName();
 				Class<?> filename = Class.forName(pkg + "." + details[2]);
 				boolean clearTask = Boolean.parseBoolean(details[3]);
 				tabG.setTab(label, icon, filename, clearTask);

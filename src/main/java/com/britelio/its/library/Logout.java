@@ -17,8 +17,6 @@ public class Logout {
 	public Logout(Activity activity) {
 		this.activity = activity;
 		
-		new Sessions(activity);
-		
 		Alarm alarm = new Alarm(activity);
 		alarm.stopAlarm();
 		
