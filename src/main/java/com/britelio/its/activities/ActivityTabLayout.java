@@ -117,9 +117,9 @@ public class ActivityTabLayout extends TabActivity {
 				// getIdentifier returns 0 when no drawable has that name.
 				int icon = getResources().getIdentifier(details[1],"drawable", getPackageName());
 				String pkg = ActivityTabLayout.class.getPackage().getName();
-				Class<?> filename = Class.forName(pkg + "." + details[2]);
+				Class<?> activityClass = Class.forName(pkg + "." + details[2]);
 				boolean clearTask = Boolean.parseBoolean(details[3]);
-				tabG.setTab(label, icon, filename, clearTask);
+				tabG.setTab(label, icon, activityClass, clearTask);
 				if (details[4].equals("y")) {
 					// The tab just added is the last one; skipped entries have no tab.
 					tabG.hideTab(getTabWidget().getTabCount() - 1);
